@@ -1,0 +1,1161 @@
+package com.talvaro.rpsonline;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.Html;
+import android.text.InputType;
+import android.text.TextUtils;
+import android.text.method.ScrollingMovementMethod;
+import android.util.DisplayMetrics;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.game.AppUtils;
+import app.game.DelayConfig;
+import app.game.GameRoomMatcher;
+import app.game.core.GameState;
+import app.game.RpsResolver;
+import app.game.SignInTracker;
+
+import c.a.a.a.c_2;
+import c.a.a.a.e;
+import c.a.a.a.g;
+import c.a.a.a.i;
+import c.a.a.a.j;
+import c.a.a.a.k;
+import c.a.a.a.l;
+import c.a.a.a.m;
+import c.c.a.a.k.h;
+import c.c.b.m.p;
+
+import com.firebase.ui.auth.AuthUI;
+import com.firebase.ui.auth.IdpResponse;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class MainActivity extends AppCompatActivity implements
+        View.OnClickListener, j {
+
+
+    public class ChatMessage {
+        public String sender;
+        public String text;
+
+        public ChatMessage(String senderName, String textValue) {
+            sender = senderName;
+            text = textValue;
+        }
+    }
+
+    public class GameSession{
+        public String roomId;
+        public c.c.b.m.d infoRef, resultRef, myPlayRef, opponentPlayRef;
+        public c.c.b.m.d messageRef, chatRef;
+
+        public GameSession(String id) {
+            this.roomId = id;
+            infoRef = c.c.b.m.g.b().e(roomId + "/info");
+            infoRef.b(new p() {
+                @Override
+                public void d(c.c.b.m.a_2 dataSnapshot) {
+                    for(c.c.b.m.a_2 _data: dataSnapshot.b()){
+                        String key = _data.c();
+                        if(room.isJoined()){
+                            if (key.equals("player2")){
+                                playerNameView.setText(_data.e().toString());
+                            }
+                        }else if (key.equals("player1")){
+                            playerNameView.setText(_data.e().toString());
+                        }
+                    }
+                }
+                @Override
+                public void b(c.c.b.m.b_2 databaseError) {
+
+                }
+            });
+
+            resultRef = c.c.b.m.g.b().e(roomId + "/result");
+            resultRef.b(new p() {
+                @Override
+                public void d(c.c.b.m.a_2 dataSnapshot) {
+                    for (c.c.b.m.a_2 _data : dataSnapshot.b()) {
+                        String key = _data.c();
+                        if(key.equals("leave")){
+                            String leaver = (String)_data.e();
+                            showToast(getString(R.string.leaving_game, leaver));
+                            c.c.b.m.g.b().e(roomId).m(null);
+
+                            leavePlayScreen();
+                            showMainScreen();
+                            break;
+                        }else{
+                            if (room.isJoined()){
+                                if (key.equals("player1_wins")) {
+                                    long wins = (long) _data.e();
+                                    yourScore.setNum(wins, getString(R.string.your_score));
+                                } else if (key.equals("player2_wins")) {
+                                    long wins = (long) _data.e();
+                                    opponentScore.setNum(wins, getString(R.string.opponent_score));
+                                } else if (key.equals("games")) {
+                                    long games = (long) _data.e();
+                                    turnScore.setNum(games, getString(R.string.turn_num));
+                                }
+                            }else{
+                                if (key.equals("player1_wins")) {
+                                    long wins = (long) _data.e();
+                                    opponentScore.setNum(wins, getString(R.string.opponent_score));
+                                } else if (key.equals("player2_wins")) {
+                                    long wins = (long) _data.e();
+                                    yourScore.setNum(wins, getString(R.string.your_score));
+                                } else if (key.equals("games")) {
+                                    long games = (long) _data.e();
+                                    turnScore.setNum(games, getString(R.string.turn_num));
+                                }
+                            }
+
+                        }
+                    }
+                }
+
+                @Override
+                public void b(c.c.b.m.b_2 databaseError) {
+
+                }
+            });
+            if(room.isJoined()){
+                myPlayRef = c.c.b.m.g.b().e(roomId + "/play/player1");
+            }else{
+                myPlayRef = c.c.b.m.g.b().e(roomId + "/play/player2");
+            }
+            myPlayRef.b(new p() {
+                @Override
+                public void d(c.c.b.m.a_2 dataSnapshot) {
+                    for(c.c.b.m.a_2 _data : dataSnapshot.b()){
+                        if(_data.c().equals("what")){
+                            long choice = (long)_data.e();
+                            applyFirstChoice(choice);
+                        }
+                    }
+                }
+                @Override
+                public void b(c.c.b.m.b_2 databaseError) {
+
+                }
+            });
+            if(room.isJoined()){
+                opponentPlayRef = c.c.b.m.g.b().e(roomId + "/play/player2");
+            }else{
+                opponentPlayRef = c.c.b.m.g.b().e(roomId + "/play/player1");
+            }
+            opponentPlayRef.b(new p() {
+                @Override
+                public void d(c.c.b.m.a_2 dataSnapshot) {
+                    for(c.c.b.m.a_2 _data : dataSnapshot.b()){
+                        if(_data.c().equals("what")) {
+                            long choice = (long) _data.e();
+                            applySecondChoice(choice);
+                        }
+                    }
+                }
+
+                @Override
+                public void b(c.c.b.m.b_2 databaseError) {
+
+                }
+            });
+            // info
+            if(room.isJoined()){
+                infoRef.g("player1").m(SignInTracker.auth.f().P());
+            }else {
+                infoRef.g("player2").m(SignInTracker.auth.f().P());
+            }
+            messageRef = c.c.b.m.g.b().e(roomId + "/messager");
+            messageRef.b(new p() {
+                @Override
+                public void d(c.c.b.m.a_2 dataSnapshot) {
+                    for(c.c.b.m.a_2 _data : dataSnapshot.b()){
+                        if(_data.c().equals("message")){
+                            String [] msg = _data.e().toString().split(":");
+                            if(msg[0].equals("CRY")){
+                                playCry(Integer.parseInt(msg[1]));
+                            }else if(msg[0].equals("SMILE")){
+                                playSmile(Integer.parseInt(msg[1]));
+                            }else if(msg[0].equals("VOCAL")){
+                                playVocal(Integer.parseInt(msg[1]));
+                            }else if(msg[0].equals("RESET")){
+                                if(msg[1].equals("REQUEST")){
+                                    if(!msg[2].equals(SignInTracker.auth.f().toString())){
+                                        showResetDialog();
+                                    }
+                                }else if(msg[1].equals("YES")){
+                                    resetGame();
+                                }else if(msg[1].equals("NO")){
+                                    Toast.makeText(MainActivity.this, R.string.request_reset_no, Toast.LENGTH_LONG).show();
+                                }
+                            }
+                        }
+                    }
+                }
+
+                @Override
+                public void b(c.c.b.m.b_2 databaseError) {
+
+                }
+            });
+
+            chatRef = c.c.b.m.g.b().e(roomId + "/chat");
+            chatRef.b(new p() {
+                @Override
+                public void d(c.c.b.m.a_2 dataSnapshot) {
+                    for(c.c.b.m.a_2 _data : dataSnapshot.b()){
+                        if(_data.c().equals("message")){
+                            String msg = _data.e().toString();
+                            String [] txts = msg.split("###");
+                            addChatMessage(txts[0], txts[1]);
+                        }
+                    }
+                }
+
+                @Override
+                public void b(c.c.b.m.b_2 databaseError) {
+
+                }
+            });
+            resultRef.g("player1_wins").m(0);
+            resultRef.g("player2_wins").m(0);
+            resultRef.g("draws").m(0);
+
+            myPlayRef.g("what").m(-1);
+            opponentPlayRef.g("what").m(-1);
+            startGame(true);
+        }
+        public void sendChat(String txt){
+            String msg = SignInTracker.auth.f().P() + "###" + txt;
+            chatRef.g("message").m(msg);
+        }
+        public void leave(){
+            resultRef.g("leave").m(SignInTracker.auth.f().P());
+        }
+        public void sendMessage(String msg){
+            messageRef.g("message").m(msg);
+        }
+        public void sendMove(int value){
+            myPlayRef.g("what").m(value);
+        }
+        public void resetMoves(){
+            myPlayRef.g("what").m(-1);
+            opponentPlayRef.g("what").m(-1);
+        }
+        public void reportScores(){
+            if(room.isJoined()){
+                resultRef.g("player1_wins").m(GameState.playerWins);
+                resultRef.g("player2_wins").m(GameState.opponentWins);
+                resultRef.g("games").m(GameState.turns);
+            }
+        }
+
+    }
+    // Multiplayer attributes
+    public boolean inMultiplayer = false;
+    public GameRoomMatcher room = null;
+    public GameSession session = null;
+
+    public TextView playerNameView;
+    public ArrayList<ChatMessage> chatMessages;
+    public Score yourScore = null;
+    public Score opponentScore = null;
+    public Score turnScore = null;
+    public Hand firstHand = null;
+    public Hand secondHand = null;
+    public boolean playLocked = false;
+    public int backScreen = -1, currentScreen;
+    public long firstChoice = -1, secondChoice = -1;
+
+    public String expectedHash = "";
+    public TextView chatView;
+    public List<k> purchases;
+    public c_2 billingClient;
+    public List<i> purchaseHistory;
+    public boolean friendsUnlocked;
+
+    public final void checkSignIn() {
+        c.c.b.d.p(this);
+        SignInTracker.auth = FirebaseAuth.getInstance();
+        if (SignInTracker.auth.f() != null) {
+            showScreen(R.id.screen_main);
+            SignInTracker.logSignIn();
+        } else {
+            showScreen(R.id.screen_sign_in);
+        }
+    }
+
+    public void initViews() {
+        chatView = (TextView) findViewById(R.id.txtChat);
+        chatView.setMovementMethod(new ScrollingMovementMethod());
+
+        chatMessages = new ArrayList<>();
+    }
+
+    public void startGame(boolean multiplayer) {
+        playLocked = false;
+        inMultiplayer = multiplayer;
+        GameState.resetState();
+        firstChoice = secondChoice = -1;
+        firstHand = new Hand(this, 0);
+        secondHand = new Hand(this, 1);
+        firstHand.r();
+        secondHand.r();
+        createScores();
+        clearChat();
+        //switch to gameplay screen
+        showScreen(R.id.mainLayout);
+    }
+
+    public void showScreen(int screenId) {
+        currentScreen = screenId;
+        for (int id : screenIds) {
+            findViewById(id).setVisibility(screenId == id ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+
+        switch (currentScreen) {
+            case R.id.mainLayout:
+                if(inMultiplayer) {
+                    session.leave();
+                }else{
+                    leavePlayScreen();
+                    showMainScreen();
+                }
+                break;
+            case R.id.screen_wait:
+                if(room != null) {
+                    room.attachCleanupListener();
+                }
+                showMainScreen();
+                break;
+            default:
+                super.onBackPressed();
+        }
+    }
+
+    public void clearChat() {
+        chatMessages.clear();
+        chatView.setText("");
+    }
+
+    public void addChatMessage(String senderName, String text) {
+        chatMessages.add(new ChatMessage(senderName, text));
+        StringBuffer buf = new StringBuffer();
+        for (int i = 0; i < chatMessages.size(); i++) {
+            buf.append("<b>");
+            buf.append(TextUtils.htmlEncode(String.valueOf(chatMessages.get(i).sender)));
+            buf.append("</b>: ");
+            buf.append(TextUtils.htmlEncode(String.valueOf(chatMessages.get(i).text)));
+            buf.append("<br>");
+        }
+        chatView.setText(Html.fromHtml(buf.toString()));
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 9001) {
+            IdpResponse response = IdpResponse.g(data);
+            if (resultCode == RESULT_OK) {
+                FirebaseUser user = FirebaseAuth.getInstance().f();
+                System.out.println("User: "+ user.P());
+                SignInTracker.logSignIn();
+            } else {
+                System.out.println(response);
+                // Sign in failed
+            }
+            showMainScreen();
+        }
+    }
+
+    public final void startSignIn() {
+        // Choose authentication providers
+        List<AuthUI.IdpConfig> providers = Arrays.asList(
+                new AuthUI.IdpConfig.d().b()
+        );
+
+        // Create and launch sign-in intent
+        startActivityForResult(
+                AuthUI.f().c()
+                        .c(providers)
+                        .a(),
+                9001);
+
+    }
+
+    public final void signOut() {
+        if (room != null) room.attachCleanupListener();
+        AuthUI.f().i(this)
+                .b(new c.c.a.a.k.c_2<Void>() {
+                    @Override
+                    public void a(h<Void> task) {
+                    }
+                });
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && backScreen == R.id.mainLayout) {
+            // NOTE: intentionally NOT POPING, so we can remain at the game layout!
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        try {
+            GameState.backgroundMusic.pause();
+        } catch (Exception ex) {
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        try {
+            GameState.backgroundMusic.start();
+        } catch (Exception ex) {
+        }
+    }
+
+    public void resetScores() {
+        GameState.opponentWins = 0;
+        GameState.playerWins = 0;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        DisplayMetrics metrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        DelayConfig.configure(metrics.widthPixels, metrics.heightPixels);
+        playerNameView = (TextView) findViewById(R.id.meName);
+        playerNameView = (TextView) findViewById(R.id.yourName);
+        GameState.gameLayout = (RelativeLayout) findViewById(R.id.gameLayout);
+        for (int id : buttonIds) {
+            findViewById(id).setOnClickListener(this);
+        }
+        loadSounds();
+        checkSignIn();
+        initViews();
+        initBilling();
+    }
+
+    public static final int[] screenIds = {
+        R.id.screen_main, R.id.screen_sign_in,
+        R.id.screen_wait, R.id.mainLayout//game layout
+    };
+
+    public static final int[] buttonIds = {
+        R.id.button_accept_popup_invitation,
+        R.id.button_play_with_friends, R.id.button_quick_game,
+        R.id.button_see_invitations, R.id.button_sign_in,
+        R.id.button_sign_out, R.id.button_single_player, R.id.button_single_player_2,
+        R.id.play_rock, R.id.play_paper, R.id.play_scissors,
+        R.id.play_cry, R.id.play_say, R.id.play_smile, R.id.play_chat,
+        R.id.play_reset, R.id.play_settings
+    };
+
+    @Override
+    public void onClick(View view) {
+        int id = view.getId();
+        switch (id) {
+            case R.id.button_single_player:
+            case R.id.button_single_player_2:
+                resetScores();
+                startGame(false);
+                break;
+            case R.id.button_sign_in:
+                startSignIn();
+                break;
+            case R.id.button_sign_out:
+                signOut();
+                showScreen(R.id.screen_sign_in);
+                break;
+            case R.id.button_play_with_friends:
+                if(friendsUnlocked)
+                    showCreateRoomDialog();
+                else
+                    promptPurchase(this);
+                break;
+            case R.id.button_quick_game:
+                startQuickGame();
+                break;
+            case R.id.play_rock:
+                chooseRock();
+                break;
+            case R.id.play_scissors:
+                chooseScissors();
+                break;
+            case R.id.play_paper:
+                choosePaper();
+                break;
+            case R.id.play_reset:
+                requestReset();
+                break;
+            case R.id.play_chat:
+                showChatDialog();
+                break;
+            case R.id.play_cry:
+                showCryDialog();
+                break;
+            case R.id.play_smile:
+                showSmileDialog();
+                break;
+            case R.id.play_say:
+                showVocalDialog();
+                break;
+            case R.id.play_settings:
+                showSettingsNotImplemented();
+                break;
+        }
+    }
+
+    public final void loadSounds() {
+        GameState.winSound = GameState.gamePool.load(this, R.raw.snd_winning, 1);
+        GameState.drawSound = GameState.gamePool.load(this, R.raw.snd_draw, 1);
+        GameState.lossSound = GameState.gamePool.load(this, R.raw.snd_loss, 1);
+        GameState.playSound = GameState.gamePool.load(this, R.raw.snd_play, 1);
+        GameState.prepareSound = GameState.gamePool.load(this, R.raw.snd_prepare, 1);
+        GameState.clickSound = GameState.effectPool.load(this, R.raw.snd_click, 1);
+        GameState.resetSound = GameState.effectPool.load(this, R.raw.snd_reset, 1);
+
+        GameState.smileBabySound = GameState.effectPool.load(this, R.raw.snd_smile_baby, 1);
+        GameState.smileGirlSound = GameState.effectPool.load(this, R.raw.snd_smile_girl, 1);
+        GameState.smileBoySound = GameState.effectPool.load(this, R.raw.snd_smile_boy, 1);
+        GameState.smileWomanSound = GameState.effectPool.load(this, R.raw.snd_smile_woman, 1);
+        GameState.smileManSound = GameState.effectPool.load(this, R.raw.snd_smile_man, 1);
+        GameState.smileKillerSound = GameState.effectPool.load(this, R.raw.snd_smile_killer, 1);
+
+        GameState.cryBabySound = GameState.effectPool.load(this, R.raw.snd_cry_baby, 1);
+        GameState.cryGirlSound = GameState.effectPool.load(this, R.raw.snd_cry_girl, 1);
+        GameState.cryBoySound = GameState.effectPool.load(this, R.raw.snd_cry_boy, 1);
+        GameState.cryWomanSound = GameState.effectPool.load(this, R.raw.snd_cry_woman, 1);
+        GameState.cryManSound = GameState.effectPool.load(this, R.raw.snd_cry_man, 1);
+
+        GameState.vocalByeSound = GameState.effectPool.load(this, R.raw.snd_vocal_bye, 1);
+        GameState.vocalComeOnBuddySound = GameState.effectPool.load(this, R.raw.snd_vocal_come_on_buddy, 1);
+        GameState.vocalHelloSound = GameState.effectPool.load(this, R.raw.snd_vocal_hello, 1);
+        GameState.vocalHiSound = GameState.effectPool.load(this, R.raw.snd_vocal_hi, 1);
+
+        GameState.vocalLetGoSound = GameState.effectPool.load(this, R.raw.snd_vocal_let_go, 1);
+        GameState.vocalNoSound = GameState.effectPool.load(this, R.raw.snd_vocal_no, 1);
+        GameState.vocalOhMyGodSound = GameState.effectPool.load(this, R.raw.snd_vocal_oh_my_god, 1);
+        GameState.vocalOkByeSound = GameState.effectPool.load(this, R.raw.snd_vocal_ok_bye, 1);
+
+        GameState.vocalOkLetGoSound = GameState.effectPool.load(this, R.raw.snd_vocal_ok_let_go, 1);
+        GameState.vocalShutUpSound = GameState.effectPool.load(this, R.raw.snd_vocal_shut_up, 1);
+        GameState.vocalUnbelievableSound = GameState.effectPool.load(this, R.raw.snd_vocal_unbelievable, 1);
+        GameState.vocalWhatSound = GameState.effectPool.load(this, R.raw.snd_vocal_what, 1);
+
+        GameState.vocalYesSound = GameState.effectPool.load(this, R.raw.snd_vocal_yes, 1);
+        GameState.backgroundMusic = new MediaPlayer();
+        Uri myUri = Uri.parse("android.resource://" + getPackageName() + "/2131689512");
+        try {
+            GameState.backgroundMusic.setDataSource(getApplicationContext(), myUri);
+            GameState.backgroundMusic.setLooping(true);
+            GameState.backgroundMusic.prepare();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public final void leavePlayScreen(){
+        System.out.println("leavePlayScreen");
+        if (firstHand != null) {
+            firstHand.q();
+            firstHand.c();
+        }
+        if (secondHand != null) {
+            secondHand.q();
+            secondHand.c();
+        }
+        if (yourScore !=null) yourScore.c();
+        if (opponentScore !=null) opponentScore.c();
+        if(turnScore !=null) turnScore.c();
+        try {
+            GameState.gamePool.stop(GameState.loopStreamId);
+        } catch (Exception ex) {
+        }
+
+    }
+    public final void createScores() {
+        yourScore = new Score(this);
+        opponentScore = new Score(this);
+        turnScore = new Score(this);
+
+        yourScore.setPosition(DelayConfig.minValue/4, DelayConfig.thirdStep/2);
+        opponentScore.setPosition( DelayConfig.minValue*3/4, DelayConfig.thirdStep/2);
+        turnScore.setPosition(DelayConfig.minValue/2, DelayConfig.maxValue/4 + DelayConfig.thirdStep);
+        yourScore.setNum(0, getString(R.string.your_score));
+        opponentScore.setNum(0, getString(R.string.opponent_score));
+        turnScore.setNum(0, getString(R.string.turn_num));
+    }
+
+    public void showMainScreen() {
+        if (SignInTracker.auth.f() != null) {
+            System.out.println("switchToMainScreen: " + SignInTracker.auth.f().P());
+            showScreen(R.id.screen_main);
+        } else {
+            System.out.println("switchToMainScreen: null");
+            showScreen(R.id.screen_sign_in);
+        }
+    }
+
+    public void showCreateRoomDialog() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(getString(R.string.input_room_unique_id));
+
+        // Set up the input
+        final EditText input = new EditText(this);
+        // Specify the type of input expected
+        input.setInputType(InputType.TYPE_CLASS_TEXT);
+        builder.setView(input);
+
+        // Set up the buttons
+        builder.setPositiveButton(getString(R.string.txt_create), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                String roomId = input.getText().toString().trim();
+                if(!roomId.equals("")) {
+                    showScreen(R.id.screen_wait);
+                    room = GameRoomMatcher.create(roomId, new GameRoomMatcher.OnRoomReady() {
+                        @Override
+                        public void onRoomReady(GameRoomMatcher room) {
+                            session = new GameSession(room.currentRoomPath);
+                        }
+                    });
+                    room.findOrCreateRoom(MainActivity.this);
+                    dialog.dismiss();
+                }
+            }
+        });
+        builder.setNegativeButton(getString(R.string.txt_cancel), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.cancel();
+            }
+        });
+        builder.show();
+    }
+
+    public void startQuickGame(){
+        showScreen(R.id.screen_wait);
+        room = GameRoomMatcher.create("random", new GameRoomMatcher.OnRoomReady() {
+            @Override
+            public void onRoomReady(GameRoomMatcher room) {
+                session = new GameSession(room.currentRoomPath);
+            }
+        });
+        room.findOrCreateRoom(this);
+    }
+
+    public final void showVocalDialog() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(R.string.choose_vocal);
+        builder.setItems(getResources().getStringArray(R.array.vocal), new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                if(inMultiplayer){
+                    session.sendMessage("VOCAL:"+which);
+                }else {
+                    playVocal(which);
+                }
+            }
+        });
+        builder.create().show();
+    }
+
+    public final void showSmileDialog(){
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(R.string.choose_smile);
+        builder.setItems(getResources().getStringArray(R.array.smile), new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                if(inMultiplayer){
+                    session.sendMessage("SMILE:"+which);
+                }else {
+                    playSmile(which);
+                }
+            }
+        });
+        builder.create().show();
+    }
+
+    public final void showCryDialog(){
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(R.string.choose_cry);
+        builder.setItems(getResources().getStringArray(R.array.cry), new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                if(inMultiplayer){
+                    session.sendMessage("CRY:"+which);
+                }else {
+                    playCry(which);
+                }
+            }
+        });
+        builder.create().show();
+    }
+
+    public final void chooseRock(){
+        if (!playLocked) {
+            GameState.effectPool.play(GameState.clickSound, 1.0f, 1.0f, 0, 0, 1.0f);
+            if(inMultiplayer){
+                session.sendMove(0);
+            }else {
+                resolveRound(0, AppUtils.randomInt(2));//random -> computer
+            }
+        }
+    }
+
+    public final void chooseScissors(){
+        if (!playLocked) {
+            GameState.effectPool.play(GameState.clickSound, 1.0f, 1.0f, 0, 0, 1.0f);
+            if(inMultiplayer){
+                session.sendMove(2);
+            }else {
+                resolveRound(2, AppUtils.randomInt(2));//random -> computer
+            }
+        }
+    }
+
+    public final void choosePaper(){
+        if (!playLocked) {
+            GameState.effectPool.play(GameState.clickSound, 1.0f, 1.0f, 0, 0, 1.0f);
+            if(inMultiplayer){
+                session.sendMove(1);
+            }else {
+                resolveRound(1, AppUtils.randomInt(2));//random -> computer
+            }
+        }
+    }
+
+    public final void showSettingsNotImplemented() {
+        Toast.makeText(MainActivity.this, getString(R.string.settings_not_implemented), Toast.LENGTH_LONG).show();
+    }
+
+    public final void requestReset() {
+        if(inMultiplayer){
+            if(inMultiplayer)
+                session.sendMessage("RESET:REQUEST:"+SignInTracker.auth.f().toString());
+            Toast.makeText(MainActivity.this, R.string.request_reset_sent, Toast.LENGTH_LONG).show();
+        }else {
+            resetGame();
+        }
+    }
+    public final void showChatDialog() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(getString(R.string.chat));
+
+        // Set up the input
+        final EditText input = new EditText(this);
+        // Specify the type of input expected
+        input.setInputType(InputType.TYPE_CLASS_TEXT);
+        builder.setView(input);
+
+        // Set up the buttons
+        builder.setPositiveButton(getString(R.string.chat), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                String txt = input.getText().toString().trim();
+                if(txt.equals("")) return;
+                if (inMultiplayer) session.sendChat(txt);
+                else addChatMessage(getString(R.string.you), txt);
+                dialog.dismiss();
+            }
+        });
+        builder.setNegativeButton(getString(R.string.txt_cancel), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.cancel();
+            }
+        });
+        builder.show();
+    }
+
+    public final void showResetDialog(){
+        DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                switch (which){
+                    case DialogInterface.BUTTON_POSITIVE:
+                        session.sendMessage("RESET:YES");
+                        resetGame();
+                        break;
+                    case DialogInterface.BUTTON_NEGATIVE:
+                        session.sendMessage("RESET:NO");
+                        break;
+                }
+            }
+        };
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage(R.string.aks_for_reset).setPositiveButton(R.string.yes, dialogClickListener)
+                .setNegativeButton(R.string.no, dialogClickListener).show();
+    }
+
+
+    public final void resetGame() {
+        GameState.resetState();
+
+        yourScore.setNum(0, getString(R.string.your_score));
+        opponentScore.setNum(0, getString(R.string.opponent_score));
+        turnScore.setNum(0, getString(R.string.turn_num));
+
+        if (inMultiplayer) session.reportScores();
+        GameState.effectPool.play(GameState.resetSound, 1.0f, 1.0f, 0, 0, 1.0f);
+    }
+
+    public final void applySecondChoice(long choice) {
+        secondChoice = choice;
+        if(choice == -1) {
+            // prepare
+            secondHand.r();
+        }else{
+            if(firstChoice == -1) {
+                secondHand.p();
+                GameState.loopStreamId = GameState.gamePool.play(GameState.prepareSound, 0, 1, 0, -1, 1.0f);
+            }else{
+                resolveRound(firstChoice, choice);
+            }
+        }
+    }
+
+    public final void applyFirstChoice(long choice) {
+        firstChoice = choice;
+        if(choice == -1) {
+            // prepare
+            firstHand.r();
+        }else{
+            playLocked = true;
+            if(secondChoice == -1) {
+                firstHand.p();
+                GameState.loopStreamId = GameState.gamePool.play(GameState.prepareSound, 1, 0, 0, -1, 1.0f);
+            }else {
+                resolveRound(choice, secondChoice);
+            }
+        }
+    }
+
+    public final void resolveRound(final long firstPick, final long secondPick) {
+        if ((firstPick != -1) && (secondPick != -1)) {
+            playLocked = true;
+            firstHand.o(firstPick);
+            secondHand.o(secondPick);
+            GameState.gamePool.play(GameState.playSound, 1.0f, 1.0f, 0, 0, 1.0f);
+            new Handler().postDelayed(
+                new Runnable() {
+                    public void run() {
+                        int result = RpsResolver.compareMoves((int)firstPick,(int)secondPick);
+                        switch (result) {
+                            case -1:
+                                opponentScore.setNum(++GameState.opponentWins, getString(R.string.opponent_score));
+                                GameState.gamePool.play(GameState.lossSound, 0.5f, 0.5f, 0, 0, 1.0f);
+                                break;
+                            case 0:
+                                GameState.gamePool.play(GameState.drawSound, 1.0f, 1.0f, 0, 0, 1.0f);
+                                break;
+                            case 1:
+                                yourScore.setNum(++GameState.playerWins, getString(R.string.your_score));
+                                GameState.gamePool.play(GameState.winSound, 1.0f, 1.0f, 0, 0, 1.0f);
+                                break;
+                        }
+                        Toast.makeText(MainActivity.this, (getString(R.string.game_score))+": "+GameState.playerWins+"-"+GameState.opponentWins, Toast.LENGTH_LONG).show();
+                        turnScore.setNum(++GameState.turns, getString(R.string.turn_num));
+                        //sync scores
+                        if(inMultiplayer){
+                            session.reportScores();
+                            session.resetMoves();
+                        }
+                        //next round
+                        playLocked = false;
+                        secondChoice = firstChoice = -1;
+                        //wait to set new for hands
+                        new Handler().postDelayed(
+                            new Runnable() {
+                                public void run() {
+                                    firstHand.r();
+                                    secondHand.r();
+                                }
+                            }, 1500);
+                    }
+                }, 1500);
+        }
+    }
+
+    public final void playCry(int which) {
+        switch (which) {
+            case 0://baby
+                GameState.effectPool.play(GameState.cryBabySound, 1.0f, 1.0f, 0, 0, 1.0f);
+                break;
+            case 1://girl
+                GameState.effectPool.play(GameState.cryGirlSound, 1.0f, 1.0f, 0, 0, 1.0f);
+                break;
+            case 2://boy
+                GameState.effectPool.play(GameState.cryBoySound, 1.0f, 1.0f, 0, 0, 1.0f);
+                break;
+            case 3://woman
+                GameState.effectPool.play(GameState.cryWomanSound, 1.0f, 1.0f, 0, 0, 1.0f);
+                break;
+            case 4://man
+                GameState.effectPool.play(GameState.cryManSound, 1.0f, 1.0f, 0, 0, 1.0f);
+                break;
+        }
+    }
+
+    public final void playSmile(int which){
+        switch (which) {
+            case 0://baby
+                GameState.effectPool.play(GameState.smileBabySound, 1.0f, 1.0f, 0, 0, 1.0f);
+                break;
+            case 1://girl
+                GameState.effectPool.play(GameState.smileGirlSound, 1.0f, 1.0f, 0, 0, 1.0f);
+                break;
+            case 2://boy
+                GameState.effectPool.play(GameState.smileBoySound, 1.0f, 1.0f, 0, 0, 1.0f);
+                break;
+            case 3://woman
+                GameState.effectPool.play(GameState.smileWomanSound, 1.0f, 1.0f, 0, 0, 1.0f);
+                break;
+            case 4://man
+                GameState.effectPool.play(GameState.smileManSound, 1.0f, 1.0f, 0, 0, 1.0f);
+                break;
+            case 5://killer
+                GameState.effectPool.play(GameState.smileKillerSound, 1.0f, 1.0f, 0, 0, 1.0f);
+                break;
+        }
+    }
+
+    public final void playVocal(int which){
+        switch (which) {
+            case 0:
+                GameState.effectPool.play(GameState.vocalByeSound, 1.0f, 1.0f, 0, 0, 1.0f);
+                break;
+            case 1:
+                GameState.effectPool.play(GameState.vocalComeOnBuddySound, 1.0f, 1.0f, 0, 0, 1.0f);
+                break;
+            case 2:
+                GameState.effectPool.play(GameState.vocalHelloSound, 1.0f, 1.0f, 0, 0, 1.0f);
+                break;
+            case 3:
+                GameState.effectPool.play(GameState.vocalHiSound, 1.0f, 1.0f, 0, 0, 1.0f);
+                break;
+            case 4:
+                GameState.effectPool.play(GameState.vocalLetGoSound, 1.0f, 1.0f, 0, 0, 1.0f);
+                break;
+            case 5:
+                GameState.effectPool.play(GameState.vocalNoSound, 1.0f, 1.0f, 0, 0, 1.0f);
+                break;
+            case 6:
+                GameState.effectPool.play(GameState.vocalOhMyGodSound, 1.0f, 1.0f, 0, 0, 1.0f);
+                break;
+            case 7:
+                GameState.effectPool.play(GameState.vocalOkByeSound, 1.0f, 1.0f, 0, 0, 1.0f);
+                break;
+            case 8:
+                GameState.effectPool.play(GameState.vocalOkLetGoSound, 1.0f, 1.0f, 0, 0, 1.0f);
+                break;
+            case 9:
+                GameState.effectPool.play(GameState.vocalShutUpSound, 1.0f, 1.0f, 0, 0, 1.0f);
+                break;
+            case 10:
+                GameState.effectPool.play(GameState.vocalUnbelievableSound, 1.0f, 1.0f, 0, 0, 1.0f);
+                break;
+            case 11:
+                GameState.effectPool.play(GameState.vocalWhatSound, 1.0f, 1.0f, 0, 0, 1.0f);
+                break;
+            case 12:
+                GameState.effectPool.play(GameState.vocalYesSound, 1.0f, 1.0f, 0, 0, 1.0f);
+                break;
+        }
+    }
+    public final List<i> queryPurchases() {
+        i.a_2 result =
+                billingClient.d("inapp");
+
+        // Check for Billing response failure
+        if (result.a().b()
+                == 0) {
+            return result.b();
+        }
+        return null;
+    }
+
+    public final void initBilling(){
+        c_2.a_2 builder = c_2.c(this);
+        builder.c(this);
+        builder.b();
+        billingClient = builder.a();
+        billingClient.f(new e() {
+            @Override
+            public void b(g billingResult) {
+                if (billingResult.b() == 0) {
+                    // The billing client is ready. You can query purchases.
+                    purchaseHistory = queryPurchases();
+                    if (purchaseHistory != null) {
+                        for(i purchase: purchaseHistory){
+                            handlePurchase(purchase);
+                        }
+                    }
+                    List<String> skuList = new ArrayList<>();
+                    skuList.add("rps_friends_package");
+                    l.a_2 skuDetailsParams =
+                            l.c();
+                    // Retrieve a value for "skuDetailsList" by calling querySkuDetailsAsync().
+                    skuDetailsParams.b(skuList);
+                    skuDetailsParams.c("inapp");
+                    billingClient.e(skuDetailsParams.a(),
+                            new m() {
+                                @Override
+                                public void a(
+                                        g billingResult,
+                                        List<k> skuDetailsList) {
+                                    // Process the result.
+                                    if (billingResult.b() == 0 && skuDetailsList != null) {
+                                        purchases = skuDetailsList;
+                                    }else{
+                                        purchases = null;
+                                    }
+                                }
+                            });
+                }
+            }
+            @Override
+            public void a() {
+            }
+        });
+    }
+
+    @Override
+    public void i(g billingResult, List<i> purchases) {
+        if (billingResult.b() == 0 && purchases != null) {
+            this.purchaseHistory = purchases;
+            for(i purchase: purchaseHistory){
+                handlePurchase(purchase);
+            }
+        }else if(billingResult.b() == 1) {
+            // Handle an error caused by a user cancelling the purchase flow.
+        } else {
+            showToast(billingResult.a());
+        }
+    }
+
+
+    public void promptPurchase(Context ctx) {
+        showConfirmDialog(ctx, ctx.getString(R.string.purchase), ctx.getString(R.string.txt_cancel), ctx.getString(R.string.purchase_title), ctx.getString(R.string.purchase_text));
+    }
+    public void showToast(String msg){
+        Toast.makeText(MainActivity.this, msg, Toast.LENGTH_LONG).show();
+
+    }
+
+    public final void purchaseFriendsPackage(){
+        boolean found = false;
+        if(purchases!=null){
+            for(int i=0; i<purchases.size(); i++){
+                if(purchases.get(i).a().equals("rps_friends_package")){
+                    found = true;
+                    c.a.a.a.f.a_2 productDetailsParamsList =
+                            c.a.a.a.f.e();
+                    productDetailsParamsList.b(purchases.get(i));
+
+                    // Start the billing flow.
+                    c.a.a.a.f billingFlowParams = productDetailsParamsList.a();
+                    g billingResult =
+                            billingClient.b(this, billingFlowParams);
+                    if(billingResult.b() != 0) {
+                        showToast(billingResult.a());
+                    }
+                    break;
+                }
+            }
+        }
+        if(!found){
+            showToast("Error: Nothing to purchase!");
+        }
+    }
+
+    public final void handlePurchase(i purchase) {
+        System.out.println(purchase.a().toString());
+        if (purchase.b() == 1) {
+            // Grant entitlement to the user.
+            if(purchase.e().equals("rps_friends_package")){
+                expectedHash = "d681c6f80bfb64e0576ff401c51e3f6c";
+                friendsUnlocked = AppUtils.md5Hex("your are pro chess player").equals(expectedHash);
+            }
+            // Acknowledge the purchase if it hasn't already been acknowledged.
+            if (!purchase.f()) {
+                c.a.a.a.a_2.a_3 acknowledgePurchaseParams =
+                        c.a.a.a.a_2.b();
+                acknowledgePurchaseParams.b(purchase.c());
+                c.a.a.a.a_2 acknowledgePurchaseParams1 = acknowledgePurchaseParams.a();
+                billingClient.a(acknowledgePurchaseParams1,
+                    purchaseListener);
+            }
+        }else if(purchase.b() == 2) {
+            showToast(getString(R.string.msg_pending_substription));
+        }
+    }
+
+    public c.a.a.a.b_2 purchaseListener =
+            new c.a.a.a.b_2() {
+                @Override
+                public void a(g billingResult) {
+                    Toast.makeText(MainActivity.this, "Purchase acknowledged", Toast.LENGTH_LONG).show();
+                }
+            };
+
+    public final void showConfirmDialog(final Context pContext, final String pPositiveButtonText, final String pNegativeButtonText, String title, String message) {
+        final AlertDialog dialog = new AlertDialog.Builder(pContext).create();
+        dialog.setTitle(title);
+        dialog.setMessage(message);
+        dialog.setButton(AlertDialog.BUTTON_POSITIVE, pPositiveButtonText, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface pDialog, int pWhich) {
+                dialog.dismiss();
+                purchaseFriendsPackage();
+            }
+        });
+        dialog.setButton(AlertDialog.BUTTON_NEGATIVE, pNegativeButtonText, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface pDialog, int pWhich) {
+                dialog.dismiss();
+            }
+        });
+        // set cancel listener
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            // Back button
+            @Override
+            public void onCancel(DialogInterface pDialog) {
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
+    }
+}
