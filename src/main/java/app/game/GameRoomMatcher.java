@@ -67,7 +67,7 @@ public class GameRoomMatcher {
 
     public void setJoined(boolean joined) {
         this.joined = joined;
-        callback.onReady(this);
+        callback.onRoomReady(this);
     }
 
     /**
@@ -235,6 +235,6 @@ public class GameRoomMatcher {
     }
 
     public interface OnRoomReady {
-        void onReady(GameRoomMatcher matcher);
+        void onRoomReady(GameRoomMatcher matcher);
     }
 }

@@ -29,16 +29,25 @@ import app.game.core.GameState;
 import app.game.RpsResolver;
 import app.game.SignInTracker;
 
-import c.a.a.a.c_2;
-import c.a.a.a.e;
-import c.a.a.a.g;
-import c.a.a.a.i;
-import c.a.a.a.j;
-import c.a.a.a.k;
-import c.a.a.a.l;
-import c.a.a.a.m;
-import c.c.a.a.k.h;
-import c.c.b.m.p;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import com.firebase.ui.auth.AuthUI;
 import com.firebase.ui.auth.IdpResponse;
@@ -50,7 +59,7 @@ import java.util.Arrays;
 import java.util.List;
 
 public class MainActivity extends AppCompatActivity implements
-        View.OnClickListener, j {
+        View.OnClickListener, PurchasesUpdatedListener {
 
 
     public class ChatMessage {
@@ -65,42 +74,42 @@ public class MainActivity extends AppCompatActivity implements
 
     public class GameSession{
         public String roomId;
-        public c.c.b.m.d infoRef, resultRef, myPlayRef, opponentPlayRef;
-        public c.c.b.m.d messageRef, chatRef;
+        public DatabaseReference infoRef, resultRef, myPlayRef, opponentPlayRef;
+        public DatabaseReference messageRef, chatRef;
 
         public GameSession(String id) {
             this.roomId = id;
-            infoRef = c.c.b.m.g.b().e(roomId + "/info");
-            infoRef.b(new p() {
+            infoRef = FirebaseDatabase.getInstance().getReference(roomId + "/info");
+            infoRef.addValueEventListener(new ValueEventListener() {
                 @Override
-                public void d(c.c.b.m.a_2 dataSnapshot) {
-                    for(c.c.b.m.a_2 _data: dataSnapshot.b()){
-                        String key = _data.c();
+                public void onDataChange(DataSnapshot dataSnapshot) {
+                    for(DataSnapshot _data: dataSnapshot.getChildren()){
+                        String key = _data.getKey();
                         if(room.isJoined()){
                             if (key.equals("player2")){
-                                playerNameView.setText(_data.e().toString());
+                                playerNameView.setText(_data.getValue().toString());
                             }
                         }else if (key.equals("player1")){
-                            playerNameView.setText(_data.e().toString());
+                            playerNameView.setText(_data.getValue().toString());
                         }
                     }
                 }
                 @Override
-                public void b(c.c.b.m.b_2 databaseError) {
+                public void onCancelled(DatabaseError databaseError) {
 
                 }
             });
 
-            resultRef = c.c.b.m.g.b().e(roomId + "/result");
-            resultRef.b(new p() {
+            resultRef = FirebaseDatabase.getInstance().getReference(roomId + "/result");
+            resultRef.addValueEventListener(new ValueEventListener() {
                 @Override
-                public void d(c.c.b.m.a_2 dataSnapshot) {
-                    for (c.c.b.m.a_2 _data : dataSnapshot.b()) {
-                        String key = _data.c();
+                public void onDataChange(DataSnapshot dataSnapshot) {
+                    for (DataSnapshot _data : dataSnapshot.getChildren()) {
+                        String key = _data.getKey();
                         if(key.equals("leave")){
-                            String leaver = (String)_data.e();
+                            String leaver = (String)_data.getValue();
                             showToast(getString(R.string.leaving_game, leaver));
-                            c.c.b.m.g.b().e(roomId).m(null);
+                            FirebaseDatabase.getInstance().getReference(roomId).setValue(null);
 
                             leavePlayScreen();
                             showMainScreen();
@@ -108,24 +117,24 @@ public class MainActivity extends AppCompatActivity implements
                         }else{
                             if (room.isJoined()){
                                 if (key.equals("player1_wins")) {
-                                    long wins = (long) _data.e();
+                                    long wins = (long) _data.getValue();
                                     yourScore.setNum(wins, getString(R.string.your_score));
                                 } else if (key.equals("player2_wins")) {
-                                    long wins = (long) _data.e();
+                                    long wins = (long) _data.getValue();
                                     opponentScore.setNum(wins, getString(R.string.opponent_score));
                                 } else if (key.equals("games")) {
-                                    long games = (long) _data.e();
+                                    long games = (long) _data.getValue();
                                     turnScore.setNum(games, getString(R.string.turn_num));
                                 }
                             }else{
                                 if (key.equals("player1_wins")) {
-                                    long wins = (long) _data.e();
+                                    long wins = (long) _data.getValue();
                                     opponentScore.setNum(wins, getString(R.string.opponent_score));
                                 } else if (key.equals("player2_wins")) {
-                                    long wins = (long) _data.e();
+                                    long wins = (long) _data.getValue();
                                     yourScore.setNum(wins, getString(R.string.your_score));
                                 } else if (key.equals("games")) {
-                                    long games = (long) _data.e();
+                                    long games = (long) _data.getValue();
                                     turnScore.setNum(games, getString(R.string.turn_num));
                                 }
                             }
@@ -135,64 +144,64 @@ public class MainActivity extends AppCompatActivity implements
                 }
 
                 @Override
-                public void b(c.c.b.m.b_2 databaseError) {
+                public void onCancelled(DatabaseError databaseError) {
 
                 }
             });
             if(room.isJoined()){
-                myPlayRef = c.c.b.m.g.b().e(roomId + "/play/player1");
+                myPlayRef = FirebaseDatabase.getInstance().getReference(roomId + "/play/player1");
             }else{
-                myPlayRef = c.c.b.m.g.b().e(roomId + "/play/player2");
+                myPlayRef = FirebaseDatabase.getInstance().getReference(roomId + "/play/player2");
             }
-            myPlayRef.b(new p() {
+            myPlayRef.addValueEventListener(new ValueEventListener() {
                 @Override
-                public void d(c.c.b.m.a_2 dataSnapshot) {
-                    for(c.c.b.m.a_2 _data : dataSnapshot.b()){
-                        if(_data.c().equals("what")){
-                            long choice = (long)_data.e();
+                public void onDataChange(DataSnapshot dataSnapshot) {
+                    for(DataSnapshot _data : dataSnapshot.getChildren()){
+                        if(_data.getKey().equals("what")){
+                            long choice = (long)_data.getValue();
                             applyFirstChoice(choice);
                         }
                     }
                 }
                 @Override
-                public void b(c.c.b.m.b_2 databaseError) {
+                public void onCancelled(DatabaseError databaseError) {
 
                 }
             });
             if(room.isJoined()){
-                opponentPlayRef = c.c.b.m.g.b().e(roomId + "/play/player2");
+                opponentPlayRef = FirebaseDatabase.getInstance().getReference(roomId + "/play/player2");
             }else{
-                opponentPlayRef = c.c.b.m.g.b().e(roomId + "/play/player1");
+                opponentPlayRef = FirebaseDatabase.getInstance().getReference(roomId + "/play/player1");
             }
-            opponentPlayRef.b(new p() {
+            opponentPlayRef.addValueEventListener(new ValueEventListener() {
                 @Override
-                public void d(c.c.b.m.a_2 dataSnapshot) {
-                    for(c.c.b.m.a_2 _data : dataSnapshot.b()){
-                        if(_data.c().equals("what")) {
-                            long choice = (long) _data.e();
+                public void onDataChange(DataSnapshot dataSnapshot) {
+                    for(DataSnapshot _data : dataSnapshot.getChildren()){
+                        if(_data.getKey().equals("what")) {
+                            long choice = (long) _data.getValue();
                             applySecondChoice(choice);
                         }
                     }
                 }
 
                 @Override
-                public void b(c.c.b.m.b_2 databaseError) {
+                public void onCancelled(DatabaseError databaseError) {
 
                 }
             });
             // info
             if(room.isJoined()){
-                infoRef.g("player1").m(SignInTracker.auth.f().P());
+                infoRef.child("player1").setValue(SignInTracker.auth.getCurrentUser().getDisplayName());
             }else {
-                infoRef.g("player2").m(SignInTracker.auth.f().P());
+                infoRef.child("player2").setValue(SignInTracker.auth.getCurrentUser().getDisplayName());
             }
-            messageRef = c.c.b.m.g.b().e(roomId + "/messager");
-            messageRef.b(new p() {
+            messageRef = FirebaseDatabase.getInstance().getReference(roomId + "/messager");
+            messageRef.addValueEventListener(new ValueEventListener() {
                 @Override
-                public void d(c.c.b.m.a_2 dataSnapshot) {
-                    for(c.c.b.m.a_2 _data : dataSnapshot.b()){
-                        if(_data.c().equals("message")){
-                            String [] msg = _data.e().toString().split(":");
+                public void onDataChange(DataSnapshot dataSnapshot) {
+                    for(DataSnapshot _data : dataSnapshot.getChildren()){
+                        if(_data.getKey().equals("message")){
+                            String [] msg = _data.getValue().toString().split(":");
                             if(msg[0].equals("CRY")){
                                 playCry(Integer.parseInt(msg[1]));
                             }else if(msg[0].equals("SMILE")){
@@ -201,7 +210,7 @@ public class MainActivity extends AppCompatActivity implements
                                 playVocal(Integer.parseInt(msg[1]));
                             }else if(msg[0].equals("RESET")){
                                 if(msg[1].equals("REQUEST")){
-                                    if(!msg[2].equals(SignInTracker.auth.f().toString())){
+                                    if(!msg[2].equals(SignInTracker.auth.getCurrentUser().toString())){
                                         showResetDialog();
                                     }
                                 }else if(msg[1].equals("YES")){
@@ -215,18 +224,18 @@ public class MainActivity extends AppCompatActivity implements
                 }
 
                 @Override
-                public void b(c.c.b.m.b_2 databaseError) {
+                public void onCancelled(DatabaseError databaseError) {
 
                 }
             });
 
-            chatRef = c.c.b.m.g.b().e(roomId + "/chat");
-            chatRef.b(new p() {
+            chatRef = FirebaseDatabase.getInstance().getReference(roomId + "/chat");
+            chatRef.addValueEventListener(new ValueEventListener() {
                 @Override
-                public void d(c.c.b.m.a_2 dataSnapshot) {
-                    for(c.c.b.m.a_2 _data : dataSnapshot.b()){
-                        if(_data.c().equals("message")){
-                            String msg = _data.e().toString();
+                public void onDataChange(DataSnapshot dataSnapshot) {
+                    for(DataSnapshot _data : dataSnapshot.getChildren()){
+                        if(_data.getKey().equals("message")){
+                            String msg = _data.getValue().toString();
                             String [] txts = msg.split("###");
                             addChatMessage(txts[0], txts[1]);
                         }
@@ -234,40 +243,40 @@ public class MainActivity extends AppCompatActivity implements
                 }
 
                 @Override
-                public void b(c.c.b.m.b_2 databaseError) {
+                public void onCancelled(DatabaseError databaseError) {
 
                 }
             });
-            resultRef.g("player1_wins").m(0);
-            resultRef.g("player2_wins").m(0);
-            resultRef.g("draws").m(0);
+            resultRef.child("player1_wins").setValue(0);
+            resultRef.child("player2_wins").setValue(0);
+            resultRef.child("draws").setValue(0);
 
-            myPlayRef.g("what").m(-1);
-            opponentPlayRef.g("what").m(-1);
+            myPlayRef.child("what").setValue(-1);
+            opponentPlayRef.child("what").setValue(-1);
             startGame(true);
         }
         public void sendChat(String txt){
-            String msg = SignInTracker.auth.f().P() + "###" + txt;
-            chatRef.g("message").m(msg);
+            String msg = SignInTracker.auth.getCurrentUser().getDisplayName() + "###" + txt;
+            chatRef.child("message").setValue(msg);
         }
         public void leave(){
-            resultRef.g("leave").m(SignInTracker.auth.f().P());
+            resultRef.child("leave").setValue(SignInTracker.auth.getCurrentUser().getDisplayName());
         }
         public void sendMessage(String msg){
-            messageRef.g("message").m(msg);
+            messageRef.child("message").setValue(msg);
         }
         public void sendMove(int value){
-            myPlayRef.g("what").m(value);
+            myPlayRef.child("what").setValue(value);
         }
         public void resetMoves(){
-            myPlayRef.g("what").m(-1);
-            opponentPlayRef.g("what").m(-1);
+            myPlayRef.child("what").setValue(-1);
+            opponentPlayRef.child("what").setValue(-1);
         }
         public void reportScores(){
             if(room.isJoined()){
-                resultRef.g("player1_wins").m(GameState.playerWins);
-                resultRef.g("player2_wins").m(GameState.opponentWins);
-                resultRef.g("games").m(GameState.turns);
+                resultRef.child("player1_wins").setValue(GameState.playerWins);
+                resultRef.child("player2_wins").setValue(GameState.opponentWins);
+                resultRef.child("games").setValue(GameState.turns);
             }
         }
 
@@ -290,15 +299,15 @@ public class MainActivity extends AppCompatActivity implements
 
     public String expectedHash = "";
     public TextView chatView;
-    public List<k> purchases;
-    public c_2 billingClient;
-    public List<i> purchaseHistory;
+    public List<SkuDetails> purchases;
+    public BillingClient billingClient;
+    public List<Purchase> purchaseHistory;
     public boolean friendsUnlocked;
 
     public final void checkSignIn() {
-        c.c.b.d.p(this);
+        FirebaseApp.initializeApp(this);
         SignInTracker.auth = FirebaseAuth.getInstance();
-        if (SignInTracker.auth.f() != null) {
+        if (SignInTracker.auth.getCurrentUser() != null) {
             showScreen(R.id.screen_main);
             SignInTracker.logSignIn();
         } else {
@@ -380,10 +389,10 @@ public class MainActivity extends AppCompatActivity implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 9001) {
-            IdpResponse response = IdpResponse.g(data);
+            IdpResponse response = IdpResponse.fromResultIntent(data);
             if (resultCode == RESULT_OK) {
-                FirebaseUser user = FirebaseAuth.getInstance().f();
-                System.out.println("User: "+ user.P());
+                FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+                System.out.println("User: "+ user.getDisplayName());
                 SignInTracker.logSignIn();
             } else {
                 System.out.println(response);
@@ -396,24 +405,24 @@ public class MainActivity extends AppCompatActivity implements
     public final void startSignIn() {
         // Choose authentication providers
         List<AuthUI.IdpConfig> providers = Arrays.asList(
-                new AuthUI.IdpConfig.d().b()
+                new AuthUI.IdpConfig.EmailBuilder().build()
         );
 
         // Create and launch sign-in intent
         startActivityForResult(
-                AuthUI.f().c()
-                        .c(providers)
-                        .a(),
+                AuthUI.getInstance().createSignInIntentBuilder()
+                        .setAvailableProviders(providers)
+                        .build(),
                 9001);
 
     }
 
     public final void signOut() {
         if (room != null) room.attachCleanupListener();
-        AuthUI.f().i(this)
-                .b(new c.c.a.a.k.c_2<Void>() {
+        AuthUI.getInstance().signOut(this)
+                .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
-                    public void a(h<Void> task) {
+                    public void onComplete(Task<Void> task) {
                     }
                 });
     }
@@ -621,8 +630,8 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     public void showMainScreen() {
-        if (SignInTracker.auth.f() != null) {
-            System.out.println("switchToMainScreen: " + SignInTracker.auth.f().P());
+        if (SignInTracker.auth.getCurrentUser() != null) {
+            System.out.println("switchToMainScreen: " + SignInTracker.auth.getCurrentUser().getDisplayName());
             showScreen(R.id.screen_main);
         } else {
             System.out.println("switchToMainScreen: null");
@@ -763,7 +772,7 @@ public class MainActivity extends AppCompatActivity implements
     public final void requestReset() {
         if(inMultiplayer){
             if(inMultiplayer)
-                session.sendMessage("RESET:REQUEST:"+SignInTracker.auth.f().toString());
+                session.sendMessage("RESET:REQUEST:"+SignInTracker.auth.getCurrentUser().toString());
             Toast.makeText(MainActivity.this, R.string.request_reset_sent, Toast.LENGTH_LONG).show();
         }else {
             resetGame();
@@ -995,49 +1004,49 @@ public class MainActivity extends AppCompatActivity implements
                 break;
         }
     }
-    public final List<i> queryPurchases() {
-        i.a_2 result =
-                billingClient.d("inapp");
+    public final List<Purchase> queryPurchases() {
+        Purchase.PurchasesResult result =
+                billingClient.queryPurchases("inapp");
 
         // Check for Billing response failure
-        if (result.a().b()
+        if (result.getBillingResult().getResponseCode()
                 == 0) {
-            return result.b();
+            return result.getPurchasesList();
         }
         return null;
     }
 
     public final void initBilling(){
-        c_2.a_2 builder = c_2.c(this);
-        builder.c(this);
-        builder.b();
-        billingClient = builder.a();
-        billingClient.f(new e() {
+        BillingClient.Builder builder = BillingClient.newBuilder(this);
+        builder.setListener(this);
+        builder.enablePendingPurchases();
+        billingClient = builder.build();
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
-            public void b(g billingResult) {
-                if (billingResult.b() == 0) {
+            public void onBillingSetupFinished(BillingResult billingResult) {
+                if (billingResult.getResponseCode() == 0) {
                     // The billing client is ready. You can query purchases.
                     purchaseHistory = queryPurchases();
                     if (purchaseHistory != null) {
-                        for(i purchase: purchaseHistory){
+                        for(Purchase purchase: purchaseHistory){
                             handlePurchase(purchase);
                         }
                     }
                     List<String> skuList = new ArrayList<>();
                     skuList.add("rps_friends_package");
-                    l.a_2 skuDetailsParams =
-                            l.c();
+                    SkuDetailsParams.Builder skuDetailsParams =
+                            SkuDetailsParams.newBuilder();
                     // Retrieve a value for "skuDetailsList" by calling querySkuDetailsAsync().
-                    skuDetailsParams.b(skuList);
-                    skuDetailsParams.c("inapp");
-                    billingClient.e(skuDetailsParams.a(),
-                            new m() {
+                    skuDetailsParams.setSkusList(skuList);
+                    skuDetailsParams.setType("inapp");
+                    billingClient.querySkuDetailsAsync(skuDetailsParams.build(),
+                            new SkuDetailsResponseListener() {
                                 @Override
-                                public void a(
-                                        g billingResult,
-                                        List<k> skuDetailsList) {
+                                public void onSkuDetailsResponse(
+                                        BillingResult billingResult,
+                                        List<SkuDetails> skuDetailsList) {
                                     // Process the result.
-                                    if (billingResult.b() == 0 && skuDetailsList != null) {
+                                    if (billingResult.getResponseCode() == 0 && skuDetailsList != null) {
                                         purchases = skuDetailsList;
                                     }else{
                                         purchases = null;
@@ -1047,22 +1056,22 @@ public class MainActivity extends AppCompatActivity implements
                 }
             }
             @Override
-            public void a() {
+            public void onBillingServiceDisconnected() {
             }
         });
     }
 
     @Override
-    public void i(g billingResult, List<i> purchases) {
-        if (billingResult.b() == 0 && purchases != null) {
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
+        if (billingResult.getResponseCode() == 0 && purchases != null) {
             this.purchaseHistory = purchases;
-            for(i purchase: purchaseHistory){
+            for(Purchase purchase: purchaseHistory){
                 handlePurchase(purchase);
             }
-        }else if(billingResult.b() == 1) {
+        }else if(billingResult.getResponseCode() == 1) {
             // Handle an error caused by a user cancelling the purchase flow.
         } else {
-            showToast(billingResult.a());
+            showToast(billingResult.getDebugMessage());
         }
     }
 
@@ -1079,18 +1088,18 @@ public class MainActivity extends AppCompatActivity implements
         boolean found = false;
         if(purchases!=null){
             for(int i=0; i<purchases.size(); i++){
-                if(purchases.get(i).a().equals("rps_friends_package")){
+                if(purchases.get(i).getSku().equals("rps_friends_package")){
                     found = true;
-                    c.a.a.a.f.a_2 productDetailsParamsList =
-                            c.a.a.a.f.e();
-                    productDetailsParamsList.b(purchases.get(i));
+                    BillingFlowParams.Builder productDetailsParamsList =
+                            BillingFlowParams.newBuilder();
+                    productDetailsParamsList.setSkuDetails(purchases.get(i));
 
                     // Start the billing flow.
-                    c.a.a.a.f billingFlowParams = productDetailsParamsList.a();
-                    g billingResult =
-                            billingClient.b(this, billingFlowParams);
-                    if(billingResult.b() != 0) {
-                        showToast(billingResult.a());
+                    BillingFlowParams billingFlowParams = productDetailsParamsList.build();
+                    BillingResult billingResult =
+                            billingClient.launchBillingFlow(this, billingFlowParams);
+                    if(billingResult.getResponseCode() != 0) {
+                        showToast(billingResult.getDebugMessage());
                     }
                     break;
                 }
@@ -1101,32 +1110,32 @@ public class MainActivity extends AppCompatActivity implements
         }
     }
 
-    public final void handlePurchase(i purchase) {
-        System.out.println(purchase.a().toString());
-        if (purchase.b() == 1) {
+    public final void handlePurchase(Purchase purchase) {
+        System.out.println(purchase.getOriginalJson().toString());
+        if (purchase.getPurchaseState() == 1) {
             // Grant entitlement to the user.
-            if(purchase.e().equals("rps_friends_package")){
+            if(purchase.getSku().equals("rps_friends_package")){
                 expectedHash = "d681c6f80bfb64e0576ff401c51e3f6c";
                 friendsUnlocked = AppUtils.md5Hex("your are pro chess player").equals(expectedHash);
             }
             // Acknowledge the purchase if it hasn't already been acknowledged.
-            if (!purchase.f()) {
-                c.a.a.a.a_2.a_3 acknowledgePurchaseParams =
-                        c.a.a.a.a_2.b();
-                acknowledgePurchaseParams.b(purchase.c());
-                c.a.a.a.a_2 acknowledgePurchaseParams1 = acknowledgePurchaseParams.a();
-                billingClient.a(acknowledgePurchaseParams1,
+            if (!purchase.isAcknowledged()) {
+                AcknowledgePurchaseParams.Builder acknowledgePurchaseParams =
+                        AcknowledgePurchaseParams.newBuilder();
+                acknowledgePurchaseParams.setPurchaseToken(purchase.getPurchaseToken());
+                AcknowledgePurchaseParams acknowledgePurchaseParams1 = acknowledgePurchaseParams.build();
+                billingClient.acknowledgePurchase(acknowledgePurchaseParams1,
                     purchaseListener);
             }
-        }else if(purchase.b() == 2) {
+        }else if(purchase.getPurchaseState() == 2) {
             showToast(getString(R.string.msg_pending_substription));
         }
     }
 
-    public c.a.a.a.b_2 purchaseListener =
-            new c.a.a.a.b_2() {
+    public AcknowledgePurchaseResponseListener purchaseListener =
+            new AcknowledgePurchaseResponseListener() {
                 @Override
-                public void a(g billingResult) {
+                public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
                     Toast.makeText(MainActivity.this, "Purchase acknowledged", Toast.LENGTH_LONG).show();
                 }
             };
