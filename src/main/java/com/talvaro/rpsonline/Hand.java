@@ -1,0 +1,51 @@
+package com.talvaro.rpsonline;
+
+import android.content.Context;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import app.game.DelayConfig;
+import app.game.core.GameState;
+
+/**
+ * A hand on the game layout: side 0 is this player's, on the left, side 1 the opponent's, on the
+ * right.
+ */
+public class Hand extends ImageView {
+    private static final int[] moves = {R.drawable.hand_rock, R.drawable.hand_paper, R.drawable.hand_scissors};
+
+    public Hand(Context context, int side) {
+        super(context);
+        RelativeLayout.LayoutParams params =
+                new RelativeLayout.LayoutParams(DelayConfig.firstStep, DelayConfig.secondStep);
+        params.leftMargin = side * DelayConfig.firstStep;
+        params.topMargin = DelayConfig.maxValue / 4 + 2 * DelayConfig.thirdStep;
+        setLayoutParams(params);
+        GameState.gameLayout.addView(this);
+    }
+
+    /** Ready for a round. */
+    public void r() {
+        setImageResource(R.drawable.hand_ready);
+    }
+
+    /** Picked and waiting for the other player, while the prepare sound loops. */
+    public void p() {
+        setImageResource(R.drawable.hand_waiting);
+    }
+
+    /** Shows the move, 0 rock, 1 paper, 2 scissors, and ends the waiting. */
+    public void o(long choice) {
+        q();
+        setImageResource(moves[(int) choice]);
+    }
+
+    /** Ends the waiting: the looping prepare sound stops. */
+    public void q() {
+        GameState.gamePool.stop(GameState.loopStreamId);
+    }
+
+    public void c() {
+        GameState.gameLayout.removeView(this);
+    }
+}
