@@ -32,10 +32,10 @@ public abstract class GameTestBase {
     @After
     public void clearStandIns() {
         idle();
-        FirebaseAuth.getInstance().signOut();
         FirebaseDatabase.getInstance().getReference().setValue(null);
-        BillingClient.setPurchasesForTest();
         idle();
+        FirebaseAuth.getInstance().signOut();
+        BillingClient.setPurchasesForTest();
     }
 
     public static void signIn(FirebaseUser user) {
