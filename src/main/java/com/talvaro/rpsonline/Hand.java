@@ -12,7 +12,7 @@ import app.game.core.GameState;
  * right.
  */
 public class Hand extends ImageView {
-    private static final int[] moves = {R.drawable.hand_rock, R.drawable.hand_paper, R.drawable.hand_scissors};
+    private static final int[] MOVES = {R.drawable.hand_rock, R.drawable.hand_paper, R.drawable.hand_scissors};
 
     public Hand(Context context, int side) {
         super(context);
@@ -37,7 +37,7 @@ public class Hand extends ImageView {
     /** Shows the move, 0 rock, 1 paper, 2 scissors, and ends the waiting. */
     public void o(long choice) {
         q();
-        setImageResource(moves[(int) choice]);
+        setImageResource(MOVES[(int) choice]);
     }
 
     /** Ends the waiting: the looping prepare sound stops. */

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
 import com.google.firebase.auth.FirebaseAuth;
@@ -87,6 +89,14 @@ public abstract class GameTestBase {
 
     public static boolean shown(MainActivity activity, int id) {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    public static int drawn(ImageView hand) {
+        return shadowOf(hand.getDrawable()).getCreatedFromResId();
+    }
+
+    public static String text(TextView view) {
+        return view.getText().toString();
     }
 
     public static void click(MainActivity activity, int id) {

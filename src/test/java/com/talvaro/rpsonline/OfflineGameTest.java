@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.game.RpsResolver;
@@ -36,14 +35,6 @@ import org.robolectric.shadows.util.DataSource;
 public class OfflineGameTest extends GameTestBase {
     private static final int MUSIC = 2131689512;
     private static final int[] MOVES = {R.drawable.hand_rock, R.drawable.hand_paper, R.drawable.hand_scissors};
-
-    private static int drawn(ImageView hand) {
-        return shadowOf(hand.getDrawable()).getCreatedFromResId();
-    }
-
-    private static String text(TextView view) {
-        return view.getText().toString();
-    }
 
     private static void later(int ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.widget.ImageView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -33,14 +32,6 @@ public class OnlineGameTest extends GameTestBase {
         write("/GameRooms/random", null);
         write(activity.room.currentRoomPath + "/info/player2", "Bob");
         return activity;
-    }
-
-    private static int drawable(ImageView hand) {
-        return shadowOf(hand.getDrawable()).getCreatedFromResId();
-    }
-
-    private static String text(android.widget.TextView view) {
-        return view.getText().toString();
     }
 
     @Test
@@ -84,10 +75,10 @@ public class OnlineGameTest extends GameTestBase {
 
         click(owner, R.id.play_rock);
         assertEquals(0L, read(path + "/play/player1/what"));
-        assertEquals(R.drawable.hand_waiting, drawable(owner.firstHand));
+        assertEquals(R.drawable.hand_waiting, drawn(owner.firstHand));
         write(path + "/play/player2/what", 2);
-        assertEquals(R.drawable.hand_rock, drawable(owner.firstHand));
-        assertEquals(R.drawable.hand_scissors, drawable(owner.secondHand));
+        assertEquals(R.drawable.hand_rock, drawn(owner.firstHand));
+        assertEquals(R.drawable.hand_scissors, drawn(owner.secondHand));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertEquals("You: 1", text(owner.yourScore));
