@@ -100,30 +100,30 @@ public class FirebaseDatabase {
         if (value instanceof Number) {
             return ((Number) value).longValue();
         }
-        Map<String, Object> fields = new TreeMap<>();
+        TreeMap<String, Object> map = new TreeMap<>();
         if (value instanceof Map) {
             for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
-                fields.put(entry.getKey().toString(), entry.getValue());
+                putData(map, entry.getKey().toString(), entry.getValue());
             }
         } else {
             for (Field field : value.getClass().getFields()) {
                 if (!Modifier.isStatic(field.getModifiers())) {
                     try {
-                        fields.put(field.getName(), field.get(value));
+                        putData(map, field.getName(), field.get(value));
                     } catch (IllegalAccessException e) {
                         throw new IllegalStateException(e);
                     }
                 }
             }
         }
-        TreeMap<String, Object> map = new TreeMap<>();
-        for (Map.Entry<String, Object> entry : fields.entrySet()) {
-            Object data = toData(entry.getValue());
-            if (data != null) {
-                map.put(entry.getKey(), data);
-            }
-        }
         return map.isEmpty() ? null : map;
+    }
+
+    private static void putData(Map<String, Object> map, String key, Object value) {
+        Object data = toData(value);
+        if (data != null) {
+            map.put(key, data);
+        }
     }
 
     private static class Registration {
