@@ -96,6 +96,8 @@ public class GameRoomMatcher {
         @Override
         public Transaction.Result doTransaction(MutableData mutableData) {
             long now = System.currentTimeMillis();
+            // A rerun starts over on new data, so a room seen by an earlier run is forgotten.
+            found = null;
 
             for (MutableData room : mutableData.getChildren()) {
                 OpenRoom open = room.getValue(OpenRoom.class);
@@ -127,7 +129,7 @@ public class GameRoomMatcher {
         public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot currentData) {
             // openRoomPath receives the room owner's user id, and currentRoomPath receives the
             // moves path shared with that owner.
-            if (found != null) {
+            if (databaseError == null && committed && found != null) {
                 openRoomPath = found.userId;
                 currentRoomPath = found.path;
                 setJoined(false);

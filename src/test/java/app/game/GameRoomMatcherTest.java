@@ -7,6 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.talvaro.rpsonline.GameTestBase;
 import com.talvaro.rpsonline.MainActivity;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
 
 import org.junit.Test;
 
@@ -55,5 +60,34 @@ public class GameRoomMatcherTest extends GameTestBase {
         idle();
         assertNull(matcher.cleanupListener);
         assertEquals(-1L, read(matcher.currentRoomPath + "/play/player1/what"));
+    }
+
+    @Test
+    public void searchJoinsOnlyARoomThatItsLastCommittedRunClaimed() {
+        write("/GameRooms/t/a", new OpenRoom("uid-bob", "/OpenGameMoves/bob"));
+        List<String> events = new ArrayList<>();
+        GameRoomMatcher matcher = GameRoomMatcher.create("t", ready -> events.add("joined"));
+        GameRoomMatcher.RoomSearchListener search = matcher.new RoomSearchListener(() -> events.add("not found"));
+
+        runWithoutCompleting("/GameRooms/t", search);
+        search.onComplete(null, false, null);
+        // A rerun on the data after the claim finds no room.
+        matcher.roomRef.runTransaction(search);
+        idle();
+        assertEquals(List.of("not found", "not found"), events);
+    }
+
+    /** Runs the handler's doTransaction as the database does on a run that a later run replaces. */
+    private static void runWithoutCompleting(String path, Transaction.Handler handler) {
+        FirebaseDatabase.getInstance().getReference(path).runTransaction(new Transaction.Handler() {
+            @Override
+            public Transaction.Result doTransaction(MutableData data) {
+                return handler.doTransaction(data);
+            }
+
+            @Override
+            public void onComplete(DatabaseError error, boolean committed, DataSnapshot data) {
+            }
+        });
     }
 }
