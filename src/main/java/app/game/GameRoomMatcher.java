@@ -150,15 +150,17 @@ public class GameRoomMatcher {
 
         @Override
         public Transaction.Result doTransaction(MutableData mutableData) {
-            // Each run pushes a new moves key and stores its path in the room, so the opponent who
-            // claims the room uses the same moves location.
-            movesRef = FirebaseDatabase.getInstance().getReference().child("/OpenGameMoves").push();
-            room.path = "/OpenGameMoves/" + movesRef.getKey();
-            currentRoomPath = room.path;
-            openRoomRef = roomRef.push();
-            // These writes go outside the transaction's MutableData, which is committed unchanged.
-            openRoomRef.setValue(room);
-            openRoomRef.addValueEventListener(this);
+            // The first run pushes a new moves key and stores its path in the room, so the opponent
+            // who claims the room uses the same moves location; reruns publish no further room.
+            if (openRoomRef == null) {
+                movesRef = FirebaseDatabase.getInstance().getReference().child("/OpenGameMoves").push();
+                room.path = "/OpenGameMoves/" + movesRef.getKey();
+                currentRoomPath = room.path;
+                openRoomRef = roomRef.push();
+                // These writes go outside the transaction's MutableData, which is committed unchanged.
+                openRoomRef.setValue(room);
+                openRoomRef.addValueEventListener(this);
+            }
 
             return Transaction.success(mutableData);
         }

@@ -77,6 +77,21 @@ public class GameRoomMatcherTest extends GameTestBase {
         assertEquals(List.of("not found", "not found"), events);
     }
 
+    @Test
+    public void rerunOfThePublishingTransactionLeavesOneRoomToWithdraw() throws InterruptedException {
+        signIn(ANN);
+        GameRoomMatcher matcher = GameRoomMatcher.create("t", ready -> { });
+        matcher.findOrCreateRoom(start());
+        runUntil(() -> matcher.openRoomListener != null);
+
+        runWithoutCompleting("/GameRooms/t", matcher.openRoomListener);
+        assertEquals(1, ((Map<?, ?>) read("/GameRooms/t")).size());
+        matcher.attachCleanupListener();
+        idle();
+        assertNull(read("/GameRooms/t"));
+        assertFalse(matcher.isJoined());
+    }
+
     /** Runs the handler's doTransaction as the database does on a run that a later run replaces. */
     private static void runWithoutCompleting(String path, Transaction.Handler handler) {
         FirebaseDatabase.getInstance().getReference(path).runTransaction(new Transaction.Handler() {
