@@ -181,6 +181,7 @@ public class GameRoomMatcher {
 
             // Clearing openRoomListener makes attachCleanupListener do nothing once a match has
             // happened.
+            openRoomRef.removeEventListener(this);
             openRoomRef = null;
             movesRef = null;
             openRoomListener = null;
