@@ -25,27 +25,27 @@ public class Hand extends ImageView {
     }
 
     /** Ready for a round. */
-    public void r() {
+    public void showReady() {
         setImageResource(R.drawable.hand_ready);
     }
 
     /** Picked and waiting for the other player, while the prepare sound loops. */
-    public void p() {
+    public void showWaiting() {
         setImageResource(R.drawable.hand_waiting);
     }
 
     /** Shows the move, 0 rock, 1 paper, 2 scissors, and ends the waiting. */
-    public void o(long choice) {
-        q();
+    public void showMove(long choice) {
+        stopWaiting();
         setImageResource(MOVES[(int) choice]);
     }
 
     /** Ends the waiting: the looping prepare sound stops. */
-    public void q() {
+    public void stopWaiting() {
         GameState.gamePool.stop(GameState.loopStreamId);
     }
 
-    public void c() {
+    public void remove() {
         GameState.gameLayout.removeView(this);
     }
 }

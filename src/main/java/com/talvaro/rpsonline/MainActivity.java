@@ -329,8 +329,8 @@ public class MainActivity extends AppCompatActivity implements
         firstChoice = secondChoice = -1;
         firstHand = new Hand(this, 0);
         secondHand = new Hand(this, 1);
-        firstHand.r();
-        secondHand.r();
+        firstHand.showReady();
+        secondHand.showReady();
         createScores();
         clearChat();
         //switch to gameplay screen
@@ -600,16 +600,16 @@ public class MainActivity extends AppCompatActivity implements
     public final void leavePlayScreen(){
         System.out.println("leavePlayScreen");
         if (firstHand != null) {
-            firstHand.q();
-            firstHand.c();
+            firstHand.stopWaiting();
+            firstHand.remove();
         }
         if (secondHand != null) {
-            secondHand.q();
-            secondHand.c();
+            secondHand.stopWaiting();
+            secondHand.remove();
         }
-        if (yourScore !=null) yourScore.c();
-        if (opponentScore !=null) opponentScore.c();
-        if(turnScore !=null) turnScore.c();
+        if (yourScore !=null) yourScore.remove();
+        if (opponentScore !=null) opponentScore.remove();
+        if(turnScore !=null) turnScore.remove();
         try {
             GameState.gamePool.stop(GameState.loopStreamId);
         } catch (Exception ex) {
@@ -845,10 +845,10 @@ public class MainActivity extends AppCompatActivity implements
         secondChoice = choice;
         if(choice == -1) {
             // prepare
-            secondHand.r();
+            secondHand.showReady();
         }else{
             if(firstChoice == -1) {
-                secondHand.p();
+                secondHand.showWaiting();
                 GameState.loopStreamId = GameState.gamePool.play(GameState.prepareSound, 0, 1, 0, -1, 1.0f);
             }else{
                 resolveRound(firstChoice, choice);
@@ -860,11 +860,11 @@ public class MainActivity extends AppCompatActivity implements
         firstChoice = choice;
         if(choice == -1) {
             // prepare
-            firstHand.r();
+            firstHand.showReady();
         }else{
             playLocked = true;
             if(secondChoice == -1) {
-                firstHand.p();
+                firstHand.showWaiting();
                 GameState.loopStreamId = GameState.gamePool.play(GameState.prepareSound, 1, 0, 0, -1, 1.0f);
             }else {
                 resolveRound(choice, secondChoice);
@@ -875,8 +875,8 @@ public class MainActivity extends AppCompatActivity implements
     public final void resolveRound(final long firstPick, final long secondPick) {
         if ((firstPick != -1) && (secondPick != -1)) {
             playLocked = true;
-            firstHand.o(firstPick);
-            secondHand.o(secondPick);
+            firstHand.showMove(firstPick);
+            secondHand.showMove(secondPick);
             GameState.gamePool.play(GameState.playSound, 1.0f, 1.0f, 0, 0, 1.0f);
             new Handler().postDelayed(
                 new Runnable() {
@@ -909,8 +909,8 @@ public class MainActivity extends AppCompatActivity implements
                         new Handler().postDelayed(
                             new Runnable() {
                                 public void run() {
-                                    firstHand.r();
-                                    secondHand.r();
+                                    firstHand.showReady();
+                                    secondHand.showReady();
                                 }
                             }, 1500);
                     }

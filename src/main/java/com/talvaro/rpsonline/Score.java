@@ -34,7 +34,7 @@ public class Score extends TextView {
         setText(label + ": " + num);
     }
 
-    public void c() {
+    public void remove() {
         GameState.gameLayout.removeView(this);
     }
 }
