@@ -23,9 +23,9 @@ public class RulesTest {
             DelayConfig.configure(args[0], args[1]);
             assertEquals(300, DelayConfig.minValue);
             assertEquals(900, DelayConfig.maxValue);
-            assertEquals(150, DelayConfig.firstStep);
-            assertEquals(150, DelayConfig.secondStep);
-            assertEquals(64, DelayConfig.thirdStep);
+            assertEquals(150, DelayConfig.handWidth);
+            assertEquals(150, DelayConfig.handHeight);
+            assertEquals(64, DelayConfig.spacing);
         }
     }
 

@@ -17,9 +17,9 @@ public class Hand extends ImageView {
     public Hand(Context context, int side) {
         super(context);
         RelativeLayout.LayoutParams params =
-                new RelativeLayout.LayoutParams(DelayConfig.firstStep, DelayConfig.secondStep);
-        params.leftMargin = side * DelayConfig.firstStep;
-        params.topMargin = DelayConfig.maxValue / 4 + 2 * DelayConfig.thirdStep;
+                new RelativeLayout.LayoutParams(DelayConfig.handWidth, DelayConfig.handHeight);
+        params.leftMargin = side * DelayConfig.handWidth;
+        params.topMargin = DelayConfig.maxValue / 4 + 2 * DelayConfig.spacing;
         setLayoutParams(params);
         GameState.gameLayout.addView(this);
     }

@@ -621,9 +621,9 @@ public class MainActivity extends AppCompatActivity implements
         opponentScore = new Score(this);
         turnScore = new Score(this);
 
-        yourScore.setPosition(DelayConfig.minValue/4, DelayConfig.thirdStep/2);
-        opponentScore.setPosition( DelayConfig.minValue*3/4, DelayConfig.thirdStep/2);
-        turnScore.setPosition(DelayConfig.minValue/2, DelayConfig.maxValue/4 + DelayConfig.thirdStep);
+        yourScore.setPosition(DelayConfig.minValue/4, DelayConfig.spacing/2);
+        opponentScore.setPosition( DelayConfig.minValue*3/4, DelayConfig.spacing/2);
+        turnScore.setPosition(DelayConfig.minValue/2, DelayConfig.maxValue/4 + DelayConfig.spacing);
         yourScore.setNum(0, getString(R.string.your_score));
         opponentScore.setNum(0, getString(R.string.opponent_score));
         turnScore.setNum(0, getString(R.string.turn_num));
