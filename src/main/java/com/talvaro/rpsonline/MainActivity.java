@@ -16,7 +16,6 @@ import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -316,7 +315,7 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     public void initViews() {
-        chatView = (TextView) findViewById(R.id.txtChat);
+        chatView = findViewById(R.id.txtChat);
         chatView.setMovementMethod(new ScrollingMovementMethod());
 
         chatMessages = new ArrayList<>();
@@ -466,9 +465,8 @@ public class MainActivity extends AppCompatActivity implements
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         DelayConfig.configure(metrics.widthPixels, metrics.heightPixels);
-        playerNameView = (TextView) findViewById(R.id.meName);
-        playerNameView = (TextView) findViewById(R.id.yourName);
-        GameState.gameLayout = (RelativeLayout) findViewById(R.id.gameLayout);
+        playerNameView = findViewById(R.id.yourName);
+        GameState.gameLayout = findViewById(R.id.gameLayout);
         for (int id : buttonIds) {
             findViewById(id).setOnClickListener(this);
         }
@@ -587,7 +585,7 @@ public class MainActivity extends AppCompatActivity implements
 
         GameState.vocalYesSound = GameState.effectPool.load(this, R.raw.snd_vocal_yes, 1);
         GameState.backgroundMusic = new MediaPlayer();
-        Uri myUri = Uri.parse("android.resource://" + getPackageName() + "/2131689512");
+        Uri myUri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.music);
         try {
             GameState.backgroundMusic.setDataSource(getApplicationContext(), myUri);
             GameState.backgroundMusic.setLooping(true);
@@ -771,8 +769,7 @@ public class MainActivity extends AppCompatActivity implements
 
     public final void requestReset() {
         if(inMultiplayer){
-            if(inMultiplayer)
-                session.sendMessage("RESET:REQUEST:"+SignInTracker.auth.getCurrentUser().toString());
+            session.sendMessage("RESET:REQUEST:"+SignInTracker.auth.getCurrentUser().toString());
             Toast.makeText(MainActivity.this, R.string.request_reset_sent, Toast.LENGTH_LONG).show();
         }else {
             resetGame();
