@@ -69,7 +69,6 @@ public class AppUtils {
      */
     public static int randomInt(int maxRange) {
         Random r = new Random();
-        int value = r.nextInt(maxRange + 1);
-        return value;
+        return r.nextInt(maxRange + 1);
     }
 }

@@ -171,7 +171,6 @@ public class GameRoomMatcher {
 
         @Override
         public void onCancelled(DatabaseError databaseError) {
-            String message = "Cancelled: " + databaseError.getMessage();
         }
 
         @Override

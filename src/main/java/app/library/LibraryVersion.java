@@ -55,12 +55,12 @@ public final class LibraryVersion extends LibraryVersionBase {
 	public int hashCode() {
 		// Multiplying by 1000003 before each XOR makes field order matter, so swapping name and
 		// version usually changes the hash.
-		int h$ = 1;
-		h$ *= 1000003;
-		h$ ^= libraryName.hashCode();
-		h$ *= 1000003;
-		h$ ^= version.hashCode();
-		return h$;
+		int h = 1;
+		h *= 1000003;
+		h ^= libraryName.hashCode();
+		h *= 1000003;
+		h ^= version.hashCode();
+		return h;
 	}
 
 	@Override
